@@ -1,0 +1,5 @@
+package belsaria.sender.tajikistan;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
