@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 public class Utils {
 	
-	private final Pattern notRussiansPattern = Pattern.compile("[\\x2-\\x7E]*");
+	private final Pattern notRussiansPattern = Pattern.compile("[\\x02-\\x7E]*");
 	
 	private Utils() { }
 	

@@ -1,0 +1,31 @@
+package belsaria.sender.tajikistan.oper.tj.tcell;
+
+import belsaria.sender.freesmsmainapp.activity.AMainActivity;
+import belsaria.sender.freesmsmainapp.oper.ACaptchaUtils;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+
+/**
+ * Tcell's captcha URL is the locally made code, appended to the image address.
+ */
+public class TcellTjCaptchaUtils extends ACaptchaUtils {
+
+	private static final String captchaImageURL = "http://www.tcell.tj/sendsms/captcha.php?";
+
+	public TcellTjCaptchaUtils(AMainActivity context) {
+		super(new TcellTjSender(context));
+	}
+
+	@Override
+	protected String getTargetUrl() {
+		return captchaImageURL;
+	}
+
+	@Override
+	protected void prepareHeaderForGetBitmapFromUrl(HttpGet httpGet) {
+		HttpPost post = new HttpPost();
+		((TcellTjSender) sender).prepareHttpPost(post);
+		httpGet.setHeaders(post.getAllHeaders());
+	}
+}
