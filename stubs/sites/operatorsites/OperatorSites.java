@@ -92,6 +92,9 @@ public class OperatorSites implements Runnable {
 				String[] header = line.split(":", 2);
 				headers.put(header[0].trim().toLowerCase(), header[1].trim());
 			}
+			if (headers.containsKey("expect")) {
+				socket.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			}
 			byte[] body = new byte[Integer.parseInt(headers.containsKey("content-length") ? headers.get("content-length") : "0")];
 			in.readFully(body);
 			String page = String.valueOf(headers.get("host")).replaceAll(":\\d+$", "") + requestLine[1].replaceAll("\\?.*", "");
@@ -267,7 +270,7 @@ public class OperatorSites implements Runnable {
 				|| !String.valueOf(form.get("Address")).matches("\\d{7}")) {
 			answer = "<p>Ошибка: заполните все поля формы.</p>";
 		} else if (!codeMatches(session, form.get("fcod"))) {
-			answer = "<p class=\"error\">Неверный код.\n Попробуйте ещё раз.</p>";
+			answer = "<p class=\"error\">Неверный код\n подтверждения. Попробуйте ещё раз.</p>";
 		} else {
 			answer = "<p>Ваше сообщение будет доставлено получателю.</p>\n<p>Номер получателя: " + form.get("Address0") + form.get("Address") + "</p>";
 		}

@@ -6,18 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import belsaria.sender.freesmsmainapp.dao.db.by.captchas.life.LifeByCaptchasDAO;
+import belsaria.sender.freesmsmainapp.dao.db.by.stats.StatisticsDAO;
 import belsaria.sender.tajikistan.activity.TajikistanMainActivity;
 import operatorsites.OperatorSites;
 
@@ -28,14 +35,26 @@ import operatorsites.OperatorSites;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+	protected ActivityController<TajikistanMainActivity> controller;
 	protected TajikistanMainActivity activity;
 
 	@Before
 	public void startApp() throws Exception {
 		OperatorSites.start(80);
+		// the DAOs are singletons: a new app gets new ones
+		for (Class<?> dao : new Class<?>[] { StatisticsDAO.class, LifeByCaptchasDAO.class }) {
+			Field instance = dao.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("showInitLangDialog", false).commit();
-		activity = Robolectric.buildActivity(TajikistanMainActivity.class).setup().get();
+		restart();
+	}
+
+	protected void restart() {
+		controller = Robolectric.buildActivity(TajikistanMainActivity.class).setup();
+		activity = controller.get();
 		idle();
 	}
 
@@ -65,6 +84,17 @@ public abstract class AppTest {
 		idle();
 		((EditText) activity.findViewById(R.id.numberField)).setText(number);
 		idle();
+	}
+
+	protected static String text(Dialog dialog, int id) {
+		return ((TextView) dialog.findViewById(id)).getText().toString();
+	}
+
+	/** The text of a view in the list's row. */
+	protected String rowText(int position, int id) {
+		ListView list = activity.getListView();
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	protected int selectedOperator() {

@@ -35,6 +35,7 @@ public class SortCursor extends AbstractCursor {
 
 	private void fill() {
 		rows.clear();
+		mPos = -1;
 		for (int i = 0; i < cursors.length; i++) {
 			Cursor c = cursors[i];
 			if (c == null) {
