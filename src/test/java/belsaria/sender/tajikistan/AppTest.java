@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import belsaria.sender.freesmsmainapp.dao.db.by.captchas.life.LifeByCaptchasDAO;
 import belsaria.sender.freesmsmainapp.dao.db.by.stats.StatisticsDAO;
 import belsaria.sender.tajikistan.activity.TajikistanMainActivity;
 import operatorsites.OperatorSites;
@@ -41,12 +40,10 @@ public abstract class AppTest {
 	@Before
 	public void startApp() throws Exception {
 		OperatorSites.start(80);
-		// the DAOs are singletons: a new app gets new ones
-		for (Class<?> dao : new Class<?>[] { StatisticsDAO.class, LifeByCaptchasDAO.class }) {
-			Field instance = dao.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		// the DAO is a singleton: a new app gets a new one
+		Field instance = StatisticsDAO.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("showInitLangDialog", false).commit();
 		restart();

@@ -22,6 +22,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
 
@@ -235,6 +236,14 @@ public abstract class ACaptchaUtils
 		}
 
 		return mIcon;
+	}
+
+	/** The sender's browser-like post headers, for the image request. */
+	protected void setSenderHeaders(HttpGet httpGet)
+	{
+		HttpPost post = new HttpPost();
+		sender.prepareHttpPost(post);
+		httpGet.setHeaders(post.getAllHeaders());
 	}
 
 	protected abstract String getTargetUrl();	

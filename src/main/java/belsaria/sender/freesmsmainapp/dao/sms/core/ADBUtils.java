@@ -1,6 +1,7 @@
 package belsaria.sender.freesmsmainapp.dao.sms.core;
 
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -21,6 +22,16 @@ public abstract class ADBUtils implements IDBUtils {
 
 	public ADBUtils(final AMainActivity context) {
 		this.context = context;
+	}
+
+	/** The row of a message sent now. */
+	protected static ContentValues sentSmsValues(String phoneNumber, String smsBody, int type) {
+		ContentValues values = new ContentValues();
+		values.put("address", phoneNumber);
+		values.put("body", smsBody);
+		values.put("date", System.currentTimeMillis());
+		values.put("type", type);
+		return values;
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package belsaria.sender.freesmsmainapp.dao.sms.local;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -55,11 +54,7 @@ public class DBUtilsLocal extends ADBUtils {
 
 	@Override
 	public void saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int number) {
-		ContentValues values = new ContentValues();
-		values.put("address", phoneNumber);
-		values.put("body", smsBody);
-		values.put("date", System.currentTimeMillis());
-		values.put("type", Boolean.TRUE.equals(isSuccessfully) ? SMSDataKeeper.SMS_TYPE_FLS_SENT : SMSDataKeeper.SMS_TYPE_FLS_SENT_FAILED);
-		sqlHelper.getWritableDatabase().insert(TABLE_NAME, null, values);
+		int type = Boolean.TRUE.equals(isSuccessfully) ? SMSDataKeeper.SMS_TYPE_FLS_SENT : SMSDataKeeper.SMS_TYPE_FLS_SENT_FAILED;
+		sqlHelper.getWritableDatabase().insert(TABLE_NAME, null, sentSmsValues(phoneNumber, smsBody, type));
 	}
 }

@@ -1,6 +1,5 @@
 package belsaria.sender.freesmsmainapp.dao.sms.notused;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -44,13 +43,9 @@ public abstract class DBUtils extends ADBUtils {
 
 	@Override
 	public void saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int number) {
-		ContentValues values = new ContentValues();
-		values.put("address", phoneNumber);
-		values.put("body", smsBody);
-		values.put("date", System.currentTimeMillis());
-		values.put("type", Boolean.TRUE.equals(isSuccessfully) ? SMSDataKeeper.SMS_TYPES.OUT.getValue() : SMSDataKeeper.SMS_TYPES.OUT_FAILED.getValue());
+		int type = Boolean.TRUE.equals(isSuccessfully) ? SMSDataKeeper.SMS_TYPES.OUT.getValue() : SMSDataKeeper.SMS_TYPES.OUT_FAILED.getValue();
 		try {
-			context.getContentResolver().insert(SMS_URI, values);
+			context.getContentResolver().insert(SMS_URI, sentSmsValues(phoneNumber, smsBody, type));
 		} catch (Exception e) {
 			ExceptionsUtils.handleException(e);
 		}

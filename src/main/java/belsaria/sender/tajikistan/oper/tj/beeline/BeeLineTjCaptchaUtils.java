@@ -4,7 +4,6 @@ import belsaria.sender.freesmsmainapp.activity.AMainActivity;
 import belsaria.sender.freesmsmainapp.oper.ACaptchaUtils;
 
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
 
 /**
  * BeeLine's captcha image is the sender's target page itself, so the captcha URL stays empty.
@@ -22,8 +21,6 @@ public class BeeLineTjCaptchaUtils extends ACaptchaUtils {
 
 	@Override
 	protected void prepareHeaderForGetBitmapFromUrl(HttpGet httpGet) {
-		HttpPost post = new HttpPost();
-		((BeeLineTjSender) sender).prepareHttpPost(post);
-		httpGet.setHeaders(post.getAllHeaders());
+		setSenderHeaders(httpGet);
 	}
 }

@@ -4,7 +4,6 @@ import belsaria.sender.freesmsmainapp.activity.AMainActivity;
 import belsaria.sender.freesmsmainapp.oper.ACaptchaUtils;
 
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
 
 /**
  * Megafon's captcha image sits beside its form page; the hidden fields come from that page.
@@ -24,8 +23,6 @@ public class MegafonTjCaptchaUtils extends ACaptchaUtils {
 
 	@Override
 	protected void prepareHeaderForGetBitmapFromUrl(HttpGet httpGet) {
-		HttpPost post = new HttpPost();
-		((MegafonTjSender) sender).prepareHttpPost(post);
-		httpGet.setHeaders(post.getAllHeaders());
+		setSenderHeaders(httpGet);
 	}
 }

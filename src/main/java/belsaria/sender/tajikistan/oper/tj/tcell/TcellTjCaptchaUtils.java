@@ -4,7 +4,6 @@ import belsaria.sender.freesmsmainapp.activity.AMainActivity;
 import belsaria.sender.freesmsmainapp.oper.ACaptchaUtils;
 
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
 
 /**
  * Tcell's captcha URL is the locally made code, appended to the image address.
@@ -24,8 +23,6 @@ public class TcellTjCaptchaUtils extends ACaptchaUtils {
 
 	@Override
 	protected void prepareHeaderForGetBitmapFromUrl(HttpGet httpGet) {
-		HttpPost post = new HttpPost();
-		((TcellTjSender) sender).prepareHttpPost(post);
-		httpGet.setHeaders(post.getAllHeaders());
+		setSenderHeaders(httpGet);
 	}
 }
