@@ -208,30 +208,39 @@ public class StartApp {
 		}
 	}
 
-	/** Prints the front window's views and saves the screen as target/screen.png. */
+	/**
+	 * Prints the screen and the dialog in front of it, and saves them as target/screen.png and
+	 * target/dialog.png.
+	 */
 	private void show() throws Exception {
 		idle();
 		StringBuilder out = new StringBuilder("\n==== screen ====\n");
-		if (dialog() == null && settings != null) {
+		Activity activity = settings != null ? settings.get() : main.get();
+		if (settings != null) {
 			for (int i = 0; i < settings.get().getPreferenceScreen().getPreferenceCount(); i++) {
 				Preference preference = settings.get().getPreferenceScreen().getPreference(i);
 				out.append(preference.getTitle()).append(" (").append(preference.getKey()).append("): ")
 						.append(preference.getSharedPreferences().getAll().get(preference.getKey())).append('\n');
 			}
 		} else {
-			if (dialog() != null) {
-				TextView title = (TextView) front().findViewById(android.R.id.title);
-				out.append(title != null ? "[dialog] " + title.getText() + "\n" : "[dialog]\n");
-			} else {
-				out.append("[action bar] ").append(main.get().getTitle()).append(" | menu: statistics favourites manual donate settings\n");
-			}
-			describe(front(), out);
+			out.append("[action bar] ").append(activity.getTitle()).append(" | menu: statistics favourites manual donate settings\n");
+			describe(activity.findViewById(android.R.id.content), out);
+		}
+		save(activity.getWindow().getDecorView(), "target/screen.png");
+		if (dialog() != null) {
+			View decor = dialog().getWindow().getDecorView();
+			TextView title = (TextView) decor.findViewById(android.R.id.title);
+			out.append("\n---- dialog ----\n").append(title != null ? title.getText() + "\n" : "");
+			describe(decor.findViewById(android.R.id.content), out);
+			save(decor, "target/dialog.png");
 		}
 		System.out.println(out.append("\n================").toString().replaceAll("\n\\s*\n", "\n"));
-		View view = front();
+	}
+
+	private static void save(View view, String file) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
-		FileOutputStream png = new FileOutputStream("target/screen.png");
+		FileOutputStream png = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		png.close();
 	}
