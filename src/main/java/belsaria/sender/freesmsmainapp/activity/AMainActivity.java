@@ -320,13 +320,13 @@ public abstract class AMainActivity extends ActionBarListViewActivity {
 	}
 
 	/** The text as it is sent: with the signature, transliterated where the operator wants it. */
-	protected String getSmsText() {
+	protected String getSmsText(IOperatorProperties properties) {
 		String text = smsText.getText().toString();
 		String signature = Preferences.getPrefsSignature(this);
 		if (signature.length() > 0) {
 			text += Constants.NEW_LINE + signature;
 		}
-		if (getOperatorProperties().isSendOnlyTranslatedLetters()) {
+		if (properties.isSendOnlyTranslatedLetters()) {
 			text = Utils.getInstance().translit(text);
 		}
 		return text;
@@ -335,7 +335,7 @@ public abstract class AMainActivity extends ActionBarListViewActivity {
 	/** Send is enabled for a full number and a text within the operator's limit. */
 	public void validateOkButton() {
 		IOperatorProperties properties = getOperatorProperties();
-		String text = getSmsText();
+		String text = getSmsText(properties);
 		int limit = Utils.getInstance().hasRussianLetters(text) ? properties.getCyrilicLimit() : properties.getUnicodeLimit();
 		boolean correct = numberField.getText().length() == NUMBER_LENGTH && smsText.getText().length() > 0
 				&& text.length() <= limit;
@@ -367,7 +367,7 @@ public abstract class AMainActivity extends ActionBarListViewActivity {
 		String number = numberField.getText().toString();
 		sentOperatorIndex = getOperatorIndex();
 		sentPhone = numberPrefix.getText().toString() + operatorCode + number;
-		sentText = getSmsText();
+		sentText = getSmsText(getOperatorProperties());
 		runSendSMSTaskThread(sentOperatorIndex, operatorCode, number, sentText);
 	}
 
