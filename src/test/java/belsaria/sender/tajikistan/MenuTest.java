@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -91,6 +92,12 @@ public class MenuTest extends AppTest {
 		restart();
 		assertEquals("file:///android_asset/man/ru/index.htm", pageOf(R.id.menu_manual));
 		assertEquals("file:///android_asset/donate/ru/index.htm", pageOf(R.id.menu_donate));
+		// "Device language" on a device in Ukrainian
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("lang", "default").commit();
+		RuntimeEnvironment.setQualifiers("uk");
+		restart();
+		assertEquals("file:///android_asset/man/uk/index.htm", pageOf(R.id.menu_manual));
+		assertEquals("file:///android_asset/donate/uk/index.htm", pageOf(R.id.menu_donate));
 	}
 
 	@SuppressWarnings("deprecation")

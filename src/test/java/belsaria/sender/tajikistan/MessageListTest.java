@@ -40,6 +40,10 @@ public class MessageListTest extends AppTest {
 			MatrixCursor cursor;
 			if (failing) {
 				throw new SecurityException("no access to SMS");
+			} else if (uri.getAuthority().equals("sms")) {
+				// a message of the conversation, under an id that the app's own store also has
+				cursor = new MatrixCursor(new String[] { "_id", "address", "body", "date", "type" });
+				cursor.addRow(new Object[] { 3, selectionArgs[0], "From the phone", System.currentTimeMillis() + 60000, 1 });
 			} else if (uri.getPath().equals("/conversations")) {
 				cursor = new MatrixCursor(new String[] { "_id", "recipient_ids", "snippet", "date", "type" });
 				cursor.addRow(new Object[] { 1, "7", "From the phone", System.currentTimeMillis() + 60000, 1 });
@@ -95,7 +99,8 @@ public class MessageListTest extends AppTest {
 	}
 
 	@Test
-	public void aConversationOpensOnTapAndLosesAMessageOnLongPress() throws Exception {
+	public void aConversationOpensOnTapAndLosesOnlyTheAppsOwnMessageOnLongPress() throws Exception {
+		Robolectric.setupContentProvider(PhoneSmsProvider.class, "sms");
 		activity.getDbUtils().saveSentSms("+992901234567", "One", true, -1);
 		Thread.sleep(5);
 		activity.getDbUtils().saveSentSms("+992901234567", "Two", false, -1);
@@ -106,9 +111,10 @@ public class MessageListTest extends AppTest {
 		idle();
 
 		assertTrue(activity.getIsPhoneSelected());
-		assertEquals(2, rows());
+		assertEquals(3, rows());
 		assertEquals("One", rowText(0, R.id.smsBody));
 		assertEquals("Two", rowText(1, R.id.smsBody));
+		assertEquals("From the phone", rowText(2, R.id.smsBody));
 		ListView list = activity.getListView();
 		assertNotNull(list.getAdapter().getView(0, null, list).findViewById(R.id.list_view_row));
 		assertEquals("90", ((Spinner) activity.findViewById(R.id.operatorCodes)).getSelectedItem().toString());
@@ -116,9 +122,10 @@ public class MessageListTest extends AppTest {
 
 		shadowOf(list).performItemClick(0);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof SmsInfoDialog);
+		assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		idle();
-		assertEquals(1, rows());
+		assertEquals(2, rows());
 		assertEquals("Two", rowText(0, R.id.smsBody));
 
 		activity.onBackPressed();

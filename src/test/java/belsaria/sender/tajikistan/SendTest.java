@@ -7,8 +7,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.text.InputType;
+import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import belsaria.sender.freesmsmainapp.dao.db.by.stats.StatisticsDAO;
 
@@ -58,6 +61,9 @@ public class SendTest extends AppTest {
 	public void sendsThroughTcell() throws Exception {
 		Dialog result = send("92", "1234567", "Салом", null);
 		assertEquals(2, selectedOperator());
+		// Tcell's codes have letters: a text keyboard
+		EditText code = (EditText) ShadowDialog.getShownDialogs().get(0).findViewById(R.id.captcha_input);
+		assertEquals(InputType.TYPE_CLASS_TEXT, code.getInputType() & InputType.TYPE_MASK_CLASS);
 		assertEquals(SENT, text(result, R.id.resultDialogInfo));
 		assertEquals(ANSWER + "Номер получателя: 992921234567", text(result, R.id.resultDialogExtraInfo));
 	}

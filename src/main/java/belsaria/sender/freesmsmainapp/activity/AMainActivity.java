@@ -148,10 +148,11 @@ public abstract class AMainActivity extends ActionBarListViewActivity {
 		getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				if (!isPhoneSelected) {
+				SMSDataKeeper sms = new SMSDataKeeper((Cursor) adapter.getItem(position));
+				// only the app's own rows can be deleted; the phone's stay
+				if (!isPhoneSelected || !sms.isFls()) {
 					return false;
 				}
-				SMSDataKeeper sms = new SMSDataKeeper((Cursor) adapter.getItem(position));
 				getDbUtils().deleteSms(sms.getId());
 				adapter.remove(sms);
 				return true;
@@ -397,6 +398,7 @@ public abstract class AMainActivity extends ActionBarListViewActivity {
 	// Message list ----------------------------------------------------------
 
 	protected void refreshList() {
+		SMSDataKeeper.initCalendar();
 		IDBUtils dbUtils = getDbUtils();
 		Cursor cursor = isPhoneSelected ? dbUtils.getCursorSmsForNumber(selectedPhone) : dbUtils.getCursorSmsConversations();
 		if (adapter != null) {

@@ -2,8 +2,8 @@ package belsaria.sender.freesmsmainapp.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.text.InputType;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -117,7 +117,7 @@ public class CaptchaDialog extends Dialog {
 		});
 
 		if (context.getOperatorProperties().isCaptchaQwertyKeybordable()) {
-			captchaInput.setRawInputType(Configuration.KEYBOARD_QWERTY);
+			captchaInput.setRawInputType(InputType.TYPE_CLASS_TEXT);
 		}
 
 		// The first captcha is requested as soon as the dialog is built.
