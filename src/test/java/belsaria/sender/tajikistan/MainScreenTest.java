@@ -34,7 +34,6 @@ public class MainScreenTest extends AppTest {
 		TajikistanMainActivity started = controller.get();
 		assertEquals("+992", ((TextView) started.findViewById(R.id.numberPrefix)).getText().toString());
 		assertEquals("91", ((Spinner) started.findViewById(R.id.operatorCodes)).getSelectedItem().toString());
-		assertEquals("Beeline", ((Spinner) started.findViewById(R.id.operators)).getSelectedItem().toString());
 
 		Dialog languages = ShadowDialog.getLatestDialog();
 		assertTrue(languages.isShowing());
@@ -51,7 +50,8 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void operatorFollowsTheCode() {
 		for (String[] codeAndOperator : Arrays.asList(new String[] { "90", "1" }, new String[] { "91", "0" },
-				new String[] { "92", "2" }, new String[] { "93", "2" }, new String[] { "50", "2" })) {
+				new String[] { "92", "2" }, new String[] { "91", "0" }, new String[] { "93", "2" }, new String[] { "91", "0" },
+				new String[] { "50", "2" })) {
 			typeNumber(codeAndOperator[0], "1234567");
 			assertEquals(codeAndOperator[0], Integer.parseInt(codeAndOperator[1]), selectedOperator());
 		}

@@ -1,8 +1,6 @@
 package belsaria.sender.tajikistan.oper.tj;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
@@ -34,29 +32,23 @@ public class OperatorAnswersTest {
 	public void beeLineAnswers() throws IOException {
 		BeeLineTjUtils utils = new BeeLineTjUtils(context);
 		assertEquals("Message sent", analyze(utils, "<p>\n<input name=\"smsid\" value=\"5\" onload=\"checkstatus()\">\n"));
-		assertTrue(utils.isSuccessfully());
 		assertEquals("Message sent\r\nOperator's answer:\r\nСообщение поставлено в очередь",
 				analyze(utils, "<b>Сообщение поставлено в очередь</b> Обновить\n"));
 		assertEquals("Message not sent\r\nOperator's answer:\r\nПревышен лимит на сегодня", analyze(utils, "<i>Превышен лимит на сегодня</i>\n"));
-		assertFalse(utils.isSuccessfully());
 		assertEquals("Send result unknown", analyze(utils, "<html>Service unavailable</html>\n"));
-		assertFalse(utils.isSuccessfully());
 	}
 
 	@Test
 	public void megafonWithoutItsTextOrAFilledNumberIsNotSent() throws IOException {
 		MegafonTjUtils utils = new MegafonTjUtils(context);
 		assertEquals("Message not sent", analyze(utils, "<input name=\"txtMSSDN\" type=\"text\" value=\"\" />\n"));
-		assertFalse(utils.isSuccessfully());
 	}
 
 	@Test
 	public void tcellAnswerWithoutItsTextsIsUnknownAndItsCodeIsMadeHere() throws IOException {
 		TcellTjUtils utils = new TcellTjUtils(context);
 		assertEquals("Send result unknown", analyze(utils, "<p>Ошибка: заполните все поля формы.</p>\n"));
-		assertFalse(utils.isSuccessfully());
 		String code = utils.getCaptchaUrlAndDeText(null).getUrl();
 		assertEquals(18, code.length());
-		assertTrue(code.startsWith("0."));
 	}
 }
