@@ -37,6 +37,8 @@ public class OperatorSites implements Runnable {
 	private static ServerSocket server;
 	/** The code of the captcha served last, for the tests that play the user. */
 	public static volatile String lastCode;
+	/** The text of the message delivered last, as the site read it from the form. */
+	public static volatile String lastMessage;
 
 	private static final SecureRandom random = new SecureRandom();
 	private static final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>();
@@ -221,6 +223,7 @@ public class OperatorSites implements Runnable {
 		} else if (!codeMatches(session, form.get("confirmcode"))) {
 			answer = "<div class=\"error\">Неверно введен код подтверждения</div>";
 		} else {
+			delivered("mobile.beeline.tj", form.get("smstext"));
 			answer = "<div class=\"message\">Сообщение успешно отправлено на номер " + form.get("smstoprefix") + form.get("smsto")
 					+ "</div>\n<input type=\"hidden\" name=\"smsid\" value=\"" + random.nextInt(1000000) + "\" onchange=\"checkstatus()\">";
 		}
@@ -252,6 +255,9 @@ public class OperatorSites implements Runnable {
 				&& session.viewState != null && session.viewState.equals(form.get("__VIEWSTATE"))
 				&& session.eventValidation.equals(form.get("__EVENTVALIDATION")) && filled(form, "txtText")
 				&& "on".equals(form.get("co")) && number.matches("\\+992\\d{9}") && codeMatches(session, form.get("txtCaptcha"));
+		if (sent) {
+			delivered("websms.megafon.tj", form.get("txtText"));
+		}
 		String answer = sent ? "<span id=\"lblResult\">Сообщение отправлено</span>" : megafonNumberField(number);
 		send("text/plain; charset=UTF-8", ("1|#||4|" + answer.length() + "|updatePanel|UpdatePanel1|\n" + answer + "\n").getBytes(StandardCharsets.UTF_8));
 	}
@@ -272,9 +278,15 @@ public class OperatorSites implements Runnable {
 		} else if (!codeMatches(session, form.get("fcod"))) {
 			answer = "<p class=\"error\">Неверный код\n подтверждения. Попробуйте ещё раз.</p>";
 		} else {
+			delivered("www.tcell.tj", form.get("Message"));
 			answer = "<p>Ваше сообщение будет доставлено получателю.</p>\n<p>Номер получателя: " + form.get("Address0") + form.get("Address") + "</p>";
 		}
 		send("text/html; charset=UTF-8", ("<html><body>\n" + answer + "\n</body></html>\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void delivered(String host, String message) {
+		lastMessage = message;
+		System.out.println("[" + host + "] message delivered: " + message);
 	}
 
 	private void send(String contentType, byte[] body) throws IOException {

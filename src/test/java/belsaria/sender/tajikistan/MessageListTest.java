@@ -29,6 +29,7 @@ public class MessageListTest extends AppTest {
 	/** The phone's SMS database: one conversation, with the number behind a recipient id. */
 	public static class PhoneSmsProvider extends ContentProvider {
 		static boolean failing;
+		static Cursor conversations;
 
 		@Override
 		public boolean onCreate() {
@@ -47,6 +48,7 @@ public class MessageListTest extends AppTest {
 			} else if (uri.getPath().equals("/conversations")) {
 				cursor = new MatrixCursor(new String[] { "_id", "recipient_ids", "snippet", "date", "type" });
 				cursor.addRow(new Object[] { 1, "7", "From the phone", System.currentTimeMillis() + 60000, 1 });
+				conversations = cursor;
 			} else {
 				cursor = new MatrixCursor(new String[] { "_id", "address" });
 				cursor.addRow(new Object[] { selectionArgs[0], "+992935555555" });
@@ -144,6 +146,7 @@ public class MessageListTest extends AppTest {
 		assertEquals("+992935555555", rowText(0, R.id.smsPhoneNumber));
 		assertEquals("From the phone", rowText(0, R.id.smsBody));
 		assertEquals("Mine", rowText(1, R.id.smsBody));
+		assertTrue(PhoneSmsProvider.conversations.isClosed());
 
 		// a phone whose SMS database refuses: syncing stops, the app's own store stays
 		PhoneSmsProvider.failing = true;

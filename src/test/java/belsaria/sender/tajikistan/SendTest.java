@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import belsaria.sender.freesmsmainapp.dao.db.by.stats.StatisticsDAO;
+import operatorsites.OperatorSites;
 
 /** Jobs 3 to 5: a send through each operator's form, on the stand-in of its site. */
 public class SendTest extends AppTest {
@@ -31,23 +32,25 @@ public class SendTest extends AppTest {
 
 	@Test
 	public void sendsThroughBeeLine() throws Exception {
-		Dialog result = send("91", "1234567", "Hello", null);
+		Dialog result = send("91", "1234567", "Tom & Jerry + 5% = fun;", null);
 		assertEquals(0, selectedOperator());
 		assertEquals(SENT, text(result, R.id.resultDialogInfo));
+		assertEquals("Tom & Jerry + 5% = fun;", OperatorSites.lastMessage);
 		assertEquals(ANSWER + "Сообщение успешно отправлено на номер 992911234567", text(result, R.id.resultDialogExtraInfo));
 	}
 
 	/** Megafon takes only transliterated text; the page's hidden fields go back with the post. */
 	@Test
 	public void sendsThroughMegafonAndKeepsTheMessage() throws Exception {
-		Dialog result = send("90", "1234567", "Привет", null);
+		Dialog result = send("90", "1234567", "Привет & пока", null);
 		assertEquals(1, selectedOperator());
 		assertEquals(SENT, text(result, R.id.resultDialogInfo));
+		assertEquals("Privet & poka", OperatorSites.lastMessage);
 		assertEquals(ANSWER + "Сообщение отправлено", text(result, R.id.resultDialogExtraInfo));
 
 		assertEquals(1, activity.getListView().getAdapter().getCount());
 		assertEquals("+992901234567", rowText(0, R.id.smsPhoneNumber));
-		assertEquals("Privet", rowText(0, R.id.smsBody));
+		assertEquals("Privet & poka", rowText(0, R.id.smsBody));
 		StatisticsDAO statistics = StatisticsDAO.getInstance(activity);
 		assertEquals(1, count(statistics.readSmsSentData(), "updated"));
 		assertEquals(1, count(statistics.readCaptchasData(), "resolved"));
@@ -59,12 +62,13 @@ public class SendTest extends AppTest {
 
 	@Test
 	public void sendsThroughTcell() throws Exception {
-		Dialog result = send("92", "1234567", "Салом", null);
+		Dialog result = send("92", "1234567", "Салом & 5%", null);
 		assertEquals(2, selectedOperator());
 		// Tcell's codes have letters: a text keyboard
 		EditText code = (EditText) ShadowDialog.getShownDialogs().get(0).findViewById(R.id.captcha_input);
 		assertEquals(InputType.TYPE_CLASS_TEXT, code.getInputType() & InputType.TYPE_MASK_CLASS);
 		assertEquals(SENT, text(result, R.id.resultDialogInfo));
+		assertEquals("Салом & 5%", OperatorSites.lastMessage);
 		assertEquals(ANSWER + "Номер получателя: 992921234567", text(result, R.id.resultDialogExtraInfo));
 	}
 

@@ -36,6 +36,7 @@ public class ExtCaptchaDialog extends Dialog {
 	Button refreshButton;
 	Button okButton;
 	Button cancelButton;
+	View.OnClickListener okListener;
 
 	ACaptchaKeeper captchaKeeper;
 
@@ -56,7 +57,7 @@ public class ExtCaptchaDialog extends Dialog {
 
 		captchaKeeper = context.getCaptchaKeeper();
 
-		okButton.setOnClickListener(new View.OnClickListener() {
+		okButton.setOnClickListener(okListener = new View.OnClickListener() {
 			public void onClick(View v) {
 				ExtCaptchaDialog.this.dismiss();
 				informCaptchaInserted();
@@ -105,7 +106,8 @@ public class ExtCaptchaDialog extends Dialog {
 			public void run() {
 				final Captcha captcha = captchaKeeper.getCaptcha(context.getOperatorIndex());
 				// A captcha whose text equals the limit-exceeded message is not a puzzle. OK then
-				// only closes the dialog, and the message becomes the title.
+				// only closes the dialog, until a refresh brings a puzzle, and the message becomes
+				// the title.
 				if ((captcha != null) && (captcha.getDeCapture() != null)
 						&& captcha.getDeCapture().equals(context.getResources().getString(R.string.kiivStarSmsLimitExcceeded))) {
 
@@ -124,6 +126,7 @@ public class ExtCaptchaDialog extends Dialog {
 						}
 					});
 				} else {
+					okButton.setOnClickListener(okListener);
 					context.runOnUiThreadWrapped(new Runnable() {
 						@Override
 						public void run() {

@@ -230,6 +230,7 @@ public abstract class ACaptchaUtils
 				{
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 		catch (Exception e)
 		{

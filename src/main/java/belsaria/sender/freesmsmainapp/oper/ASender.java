@@ -11,6 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -297,18 +298,26 @@ public abstract class ASender extends OperatorProperties {
 	protected HttpURLConnection getConnectionForExecutePost(String targetURL, String urlParameters, Captcha captcha) throws IOException {
 		
 		HttpURLConnection connection = prepareConnection(targetURL, urlParameters, captcha);
+		// The redirect checks of getResponseForExecutePost must see the 3xx answer itself.
+		connection.setInstanceFollowRedirects(!checkResponseForRedirection && !checkResponseForRedirectionToFollow);
 
-		OutputStream outputStream = connection.getOutputStream();
-		DataOutputStream wr = new DataOutputStream(
-				outputStream);
+		try {
+			OutputStream outputStream = connection.getOutputStream();
+			DataOutputStream wr = new DataOutputStream(
+					outputStream);
 
-		// writeBytes keeps only the low 8 bits of each char, so urlParameters must be plain ASCII,
-		// already percent-encoded. The stream is closed here; the response is read later from the
-		// same connection.
-		wr.writeBytes(urlParameters);
+			// writeBytes keeps only the low 8 bits of each char, so urlParameters must be plain ASCII,
+			// already percent-encoded. The stream is closed here; the response is read later from the
+			// same connection.
+			wr.writeBytes(urlParameters);
 
-		wr.flush();
-		wr.close();
+			wr.flush();
+			wr.close();
+		} catch (IOException ex) {
+			// the caller gets no connection to close
+			connection.disconnect();
+			throw ex;
+		}
 		
 		return connection;
 	}
@@ -601,8 +610,8 @@ public abstract class ASender extends OperatorProperties {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 			// The parameters are collected into a Map, so only one value survives per duplicate
-			// key. UrlEncodedFormEntity percent-encodes names and values itself, so values here
-			// should be unencoded, unlike the HttpURLConnection path.
+			// key. Values come percent-encoded in UTF-8, as on the HttpURLConnection path, and are
+			// decoded here, since UrlEncodedFormEntity encodes names and values itself.
 			Map<String, String> parsePairsUrl = Utils.getInstance().parsePairsUrl(
 					urlParameters, "&");  
 			Set<String> keySet = parsePairsUrl.keySet();
@@ -612,7 +621,7 @@ public abstract class ASender extends OperatorProperties {
 					value = value.substring(0, value.length() - 1);
 
 				nameValuePairs.add(new BasicNameValuePair(
-						updateBasicNameValuePairKey(key), value));
+						updateBasicNameValuePairKey(key), URLDecoder.decode(value, "UTF-8")));
 			}
 
 			// Without an encoding, UrlEncodedFormEntity uses ISO-8859-1.

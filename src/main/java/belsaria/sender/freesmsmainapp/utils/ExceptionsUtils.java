@@ -30,8 +30,8 @@ public class ExceptionsUtils {
 	public static void handleEvent(String category, String action, String message) {
 		Log.i(AMainActivity.APPLICATION_NAME, message);
 		if (AMainActivity.tracker != null)
-			AMainActivity.tracker.send(MapBuilder.createEvent(category, message, 
-					action, null).build());
+			AMainActivity.tracker.send(MapBuilder.createEvent(category, action, 
+					message, null).build());
 	}
 	
 	/**

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import belsaria.sender.freesmsmainapp.dao.db.by.captchas.life.LifeByCaptchasDAO;
 import belsaria.sender.freesmsmainapp.dao.sms.hybrid.SortCursor;
 import belsaria.sender.freesmsmainapp.data.Captcha;
 import belsaria.sender.tajikistan.oper.tj.beeline.BeeLineTjSender;
@@ -57,5 +58,15 @@ public class CoreRulesTest {
 		}
 		assertEquals("abcd", bodies.toString());
 		assertEquals(8, merged.moveToPosition(2) ? merged.getInt(0) : -1);
+	}
+
+	/** A solved captcha comes back as it was typed, leading zeros too. */
+	@Test
+	public void solvedCaptchaKeepsItsText() {
+		LifeByCaptchasDAO captchas = LifeByCaptchasDAO.getInstance(RuntimeEnvironment.getApplication());
+		captchas.insertSolvedCaptchaData(new Captcha(null, "00427", "0042"));
+		Captcha solved = captchas.getOldestSolvedCaptcha();
+		assertEquals("00427", solved.getCapture());
+		assertEquals("0042", solved.getDeCapture());
 	}
 }

@@ -52,6 +52,7 @@ public class DBUtilsSimple extends DBUtils {
 								cursorSmsFromBase.getString(4) });
 
 			}
+			cursorSmsFromBase.close();
 
 			cur = cursor;
 

@@ -35,6 +35,8 @@ public class SMSDataKeeper {
 		todaysMidnight = Calendar.getInstance();
 		todaysMidnight.set(Calendar.HOUR_OF_DAY, 0);
 		todaysMidnight.set(Calendar.MINUTE, 0);
+		todaysMidnight.set(Calendar.SECOND, 0);
+		todaysMidnight.set(Calendar.MILLISECOND, 0);
 	}
 
 	private String phone;

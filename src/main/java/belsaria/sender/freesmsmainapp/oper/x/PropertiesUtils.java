@@ -28,8 +28,7 @@ public abstract class PropertiesUtils {
 		properties = new Properties();
 		// Load failures are only logged. The property set stays empty, so every getter falls back
 		// to its default.
-		try {
-			InputStream rawResource = resources.openRawResource(getResourcesInputStreamId());
+		try (InputStream rawResource = resources.openRawResource(getResourcesInputStreamId())) {
 			properties.load(rawResource);
 		} catch (Resources.NotFoundException e) {
 			Log.d("", "Did not find raw resource: " + e);

@@ -42,6 +42,9 @@ public class OperatorAnswersTest {
 	public void megafonWithoutItsTextOrAFilledNumberIsNotSent() throws IOException {
 		MegafonTjUtils utils = new MegafonTjUtils(context);
 		assertEquals("Message not sent", analyze(utils, "<input name=\"txtMSSDN\" type=\"text\" value=\"\" />\n"));
+		// an empty number field without a value attribute is no failure either
+		assertEquals("Message sent\r\nOperator's answer:\r\nСообщение отправлено",
+				analyze(utils, "<input name=\"txtMSSDN\" type=\"text\" />\n<span>Сообщение отправлено</span>\n"));
 	}
 
 	@Test

@@ -47,8 +47,8 @@ public class SenderFsSQLHelper extends SQLiteOpenHelper {
     private static final String SQL_CREATE_SOLVED_CAPTCHAS_ENTRIES =
             CREATE_TABLE + SenderFsReaderContract.SolvedCaptchaEntry.TABLE_NAME + " (" +
                     SenderFsReaderContract.SolvedCaptchaEntry._ID + " INTEGER PRIMARY KEY," +
-                    SenderFsReaderContract.SolvedCaptchaEntry.COLUMN_CAPTCHA_TEXT + INTEGER_TYPE + COMMA_SEP +
-                    SenderFsReaderContract.SolvedCaptchaEntry.COLUMN_CAPTCHA_DETEXT + INTEGER_TYPE +
+                    SenderFsReaderContract.SolvedCaptchaEntry.COLUMN_CAPTCHA_TEXT + STRING_TYPE + COMMA_SEP +
+                    SenderFsReaderContract.SolvedCaptchaEntry.COLUMN_CAPTCHA_DETEXT + STRING_TYPE +
                     " )";
     private static final String SQL_DROP_SMS_COUNT_ENTRIES = DROP_TABLE + SenderFsReaderContract.SmsCounterStatisticsEntry.TABLE_NAME;
     private static final String SQL_DROP_CAPTCHA_COUNT_ENTRIES = DROP_TABLE + SenderFsReaderContract.CaptchaStatisticsEntry.TABLE_NAME;

@@ -170,8 +170,8 @@ public class CursorSorter {
 				}
 
 				// The comparison is by string, so dates order correctly only with equal digit
-				// counts. "999" sorts above "1000". Ties take the local row.
-				if (s1.compareToIgnoreCase(s2) < 0) {
+				// counts. "999" sorts above "1000". Ties take the local row, unless it is exhausted.
+				if (!nextItem1 || s1.compareToIgnoreCase(s2) < 0) {
 					call1 = false;
 					call2 = true;
 					curCurrent = curReceived;

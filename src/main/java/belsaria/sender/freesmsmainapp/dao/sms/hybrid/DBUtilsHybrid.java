@@ -43,6 +43,7 @@ public class DBUtilsHybrid extends ADBUtils {
 
 		// column 3 is "date"
 		merCur = CursorSorter.mergeAndSortDesc(cursorSmsConversationsLocal, cursorSmsConversationsSimple, 3);
+		cursorSmsConversationsLocal.close();
 
 		return merCur;
 

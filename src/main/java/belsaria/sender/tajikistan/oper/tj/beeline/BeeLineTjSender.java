@@ -3,6 +3,7 @@ package belsaria.sender.tajikistan.oper.tj.beeline;
 import android.app.Activity;
 import android.content.Context;
 
+import java.net.URLEncoder;
 import java.util.Random;
 
 import belsaria.sender.freesmsmainapp.data.Captcha;
@@ -53,7 +54,7 @@ public class BeeLineTjSender extends ASenderTj {
 		String urlParameters = "";
 		StringBuilder sb = new StringBuilder();
 		try {
-			String smsTextSimpleTo_R_N = Utils.getInstance().change_NSpecialSymbolsTo_R_N(smsText);		
+			String smsTextSimpleTo_R_N = URLEncoder.encode(Utils.getInstance().change_NSpecialSymbolsTo_R_N(smsText), "UTF-8");		
 			// The prefix must be exactly two characters; null or any other length falls back to
 			// 91. For example, "93" becomes "99293".
 			if (operatorCode == null || operatorCode.length() != 2) { operatorCode = "91"; }

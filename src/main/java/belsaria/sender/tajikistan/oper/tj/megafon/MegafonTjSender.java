@@ -3,6 +3,8 @@ package belsaria.sender.tajikistan.oper.tj.megafon;
 import android.app.Activity;
 import android.content.Context;
 
+import java.net.URLEncoder;
+
 import belsaria.sender.freesmsmainapp.data.Captcha;
 import belsaria.sender.freesmsmainapp.data.SendExecutionResult;
 import belsaria.sender.freesmsmainapp.utils.ExceptionsUtils;
@@ -90,11 +92,11 @@ public class MegafonTjSender extends ASenderTj {
             }
 
 
-            urlParametersSb.append("txtMSSDN=").append(operatorCode + number).append("&");
+            urlParametersSb.append("txtMSSDN=").append(URLEncoder.encode(operatorCode + number, "UTF-8")).append("&");
 
             urlParametersSb.append("co=").append("on").append("&");
 
-            urlParametersSb.append("txtText=").append(smsText).append("&");
+            urlParametersSb.append("txtText=").append(URLEncoder.encode(smsText, "UTF-8")).append("&");
 
             urlParametersSb.append("__ASYNCPOST=").append("true");
 

@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
 import belsaria.sender.freesmsmainapp.data.Captcha;
@@ -48,7 +49,7 @@ public class MegafonTjUtils extends AUtils {
                     int indexOfValueHtml = line.indexOf(valueHtml) + valueHtml.length() + 1;//+1 это кавычка
 
                     //значение может быть в ' или "
-                    String value = line.substring(indexOfValueHtml).replace("'", quote);
+                    String value = line.contains(valueHtml) ? line.substring(indexOfValueHtml).replace("'", quote) : "";
                     int indexOfQuote = value.indexOf(quote);
                     if (indexOfQuote != -1) {
                         value = value.substring(0, indexOfQuote);
@@ -110,8 +111,8 @@ public class MegafonTjUtils extends AUtils {
         }
         rd.close();
         Captcha captcha = new Captcha("", "");
-        captcha.addExtraFields("__VIEWSTATE=" + viewStateEFStr);
-        captcha.addExtraFields("__EVENTVALIDATION=" + eventValidationEFStr);
+        captcha.addExtraFields("__VIEWSTATE=" + URLEncoder.encode(viewStateEFStr, "UTF-8"));
+        captcha.addExtraFields("__EVENTVALIDATION=" + URLEncoder.encode(eventValidationEFStr, "UTF-8"));
         return captcha;
     }
 

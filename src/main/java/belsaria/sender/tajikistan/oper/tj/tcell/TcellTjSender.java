@@ -3,6 +3,8 @@ package belsaria.sender.tajikistan.oper.tj.tcell;
 import android.app.Activity;
 import android.content.Context;
 
+import java.net.URLEncoder;
+
 import belsaria.sender.freesmsmainapp.data.Captcha;
 import belsaria.sender.freesmsmainapp.data.SendExecutionResult;
 import belsaria.sender.freesmsmainapp.utils.ExceptionsUtils;
@@ -85,7 +87,7 @@ public class TcellTjSender extends ASenderTj {
 
             urlParametersSb.append("Address=").append(number).append("&");
 
-            urlParametersSb.append("Message=").append(smsText).append("&");
+            urlParametersSb.append("Message=").append(URLEncoder.encode(smsText, "UTF-8")).append("&");
 
             urlParametersSb.append("Submit=").append("Отправить");
 
