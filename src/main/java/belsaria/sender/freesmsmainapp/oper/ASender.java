@@ -81,10 +81,8 @@ public abstract class ASender extends OperatorProperties {
 	}
 	
 	protected HttpURLConnection prepareConnection(String targetURL, String urlParameters, Captcha captcha) throws IOException {
-		URL url;
-		HttpURLConnection connection = null;
-		url = new URL(targetURL);
-		connection = (HttpURLConnection) url.openConnection();
+		URL url = new URL(targetURL);
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setRequestMethod("POST");
 		connection.setRequestProperty("Content-Type",
 				"application/x-www-form-urlencoded");
@@ -215,7 +213,7 @@ public abstract class ASender extends OperatorProperties {
 				is = getInputStreamExecuteGet(targetURL, urlParameters, captcha,
 						encoding);
 
-			executionResult = getResponseForExecutePost1(is, targetURL);
+			executionResult = getResponseForExecutePostX(is, targetURL);
 		} catch (Exception e) {
 			ExceptionsUtils.handleException(e);
 
@@ -243,7 +241,7 @@ public abstract class ASender extends OperatorProperties {
 	/**
 	 * This path never inspects redirects, so analyzeResponse always gets false here.
 	 */
-	protected SendExecutionResult getResponseForExecutePost1(InputStream is, String targetURL) throws IOException {
+	protected SendExecutionResult getResponseForExecutePostX(InputStream is, String targetURL) throws IOException {
 		SendExecutionResult executionResult = new SendExecutionResult();
 
 		String message = utils.analyzeResponse(is, false);
@@ -426,7 +424,6 @@ public abstract class ASender extends OperatorProperties {
 	public Captcha getCaptchaUrlAndDeText() {
 		// Returns null when there is no network or on any failure. modifyForSpecialOperators is
 		// called even when the parser returned null.
-		URL url;
 		HttpURLConnection connection = null;
 		Captcha captcha = null;
 
@@ -435,7 +432,7 @@ public abstract class ASender extends OperatorProperties {
 		}
 
 		try {
-			url = new URL(getTargetUrl());
+			URL url = new URL(getTargetUrl());
 			connection = (HttpURLConnection) url.openConnection();
 			InputStream is = connection.getInputStream();
 
@@ -479,9 +476,7 @@ public abstract class ASender extends OperatorProperties {
 			newUrl = protocol + "://" + host + newUrl;
 		}
 
-		HttpURLConnection ret = prepareConnection(newUrl, targetURL, null);
-
-		return ret;
+		return prepareConnection(newUrl, targetURL, null);
 	}
 
 	/**
