@@ -47,9 +47,9 @@ public class CursorDumper {
 	}
 
 	/**
-	 * Same as dump, but column "not" is read as a long and shown both formatted and raw.
+	 * Same as dump, but the column at dateColumn is read as a long and shown both formatted and raw.
 	 */
-	public static void dumpD(Cursor cur, int not) {
+	public static void dumpD(Cursor cur, int dateColumn) {
 
 		cur.move(-1);
 
@@ -67,7 +67,7 @@ public class CursorDumper {
 		while (cur.moveToNext()) {
 
 			for (int i = 0; i < total; i++) {
-				if (i == not) {
+				if (i == dateColumn) {
 					res += "" + new SMSDataKeeper("", "", cur.getLong(i), 0).getDate() + " (" + cur.getLong(i) + "), ";
 				} else {
 					res += cur.getString(i).replaceAll("\n", " ").replaceAll("\r", "") + ", ";

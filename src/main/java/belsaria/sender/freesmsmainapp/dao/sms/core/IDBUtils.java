@@ -21,7 +21,7 @@ public interface IDBUtils {
 	Uri getPhotoUri(String contactId);
 
 	// special methods for ours provider
-	void saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int number);
+	void saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int id);
 
 	void deleteSms(int smsId);
 

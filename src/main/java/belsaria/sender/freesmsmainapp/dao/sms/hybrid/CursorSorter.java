@@ -20,58 +20,55 @@ public class CursorSorter {
 
 		final List<String> usedAddresses = new ArrayList<String>();
 
-		MatrixCursor outputCursor = null;
+		MatrixCursor outputCursor = new MatrixCursor(new String[] { "_id", "address", "body", "date", "type" });
 
-		// fill
-		outputCursor = new MatrixCursor(new String[] { "_id", "address", "body", "date", "type" });
+		boolean hasLocal = false;
+		boolean hasReceived = false;
 
-		boolean nextItem1 = false;
-		boolean nextItem2 = false;
+		boolean advanceLocal = true;
+		boolean advanceReceived = true;
 
-		boolean call1 = true;
-		boolean call2 = true;
-
-		String s1 = "";
-		String s2 = "";
+		String localValue = "";
+		String receivedValue = "";
 
 		Cursor curCurrent = null;
 
-		while (call1 || call2) {
+		while (advanceLocal || advanceReceived) {
 
-			if (call1) {
+			if (advanceLocal) {
 
-				nextItem1 = curLocal.moveToNext();
+				hasLocal = curLocal.moveToNext();
 
-				if (nextItem1) {
-					s1 = curLocal.getString(sortColumn);
+				if (hasLocal) {
+					localValue = curLocal.getString(sortColumn);
 				} else {
 					// "Z" marks an exhausted side as high, so the other side wins. This holds only
 					// while real values sort below "Z" ignoring case.
-					s1 = "Z";
+					localValue = "Z";
 				}
 			}
 
-			if (call2) {
+			if (advanceReceived) {
 
-				nextItem2 = curReceived.moveToNext();
+				hasReceived = curReceived.moveToNext();
 
-				if (nextItem2) {
-					s2 = curReceived.getString(sortColumn);
+				if (hasReceived) {
+					receivedValue = curReceived.getString(sortColumn);
 				} else {
-					s2 = "Z";
+					receivedValue = "Z";
 				}
 			}
 
-			if (nextItem1 || nextItem2) {
+			if (hasLocal || hasReceived) {
 
 				// On a tie the local row is taken.
-				if (s1.compareToIgnoreCase(s2) > 0) {
-					call1 = false;
-					call2 = true;
+				if (localValue.compareToIgnoreCase(receivedValue) > 0) {
+					advanceLocal = false;
+					advanceReceived = true;
 					curCurrent = curReceived;
 				} else {
-					call1 = true;
-					call2 = false;
+					advanceLocal = true;
+					advanceReceived = false;
 					curCurrent = curLocal;
 				}
 
@@ -94,8 +91,8 @@ public class CursorSorter {
 				}
 
 			} else {
-				call1 = false;
-				call2 = false;
+				advanceLocal = false;
+				advanceReceived = false;
 			}
 
 		}
@@ -111,73 +108,70 @@ public class CursorSorter {
 
 		final List<String> usedAddresses = new ArrayList<String>();
 
-		MatrixCursor outputCursor = null;
+		MatrixCursor outputCursor = new MatrixCursor(new String[] { "_id", "address", "body", "date", "type" });
 
-		// fill
-		outputCursor = new MatrixCursor(new String[] { "_id", "address", "body", "date", "type" });
+		boolean hasLocal = false;
+		boolean hasReceived = false;
 
-		boolean nextItem1 = false;
-		boolean nextItem2 = false;
+		boolean advanceLocal = true;
+		boolean advanceReceived = true;
 
-		boolean call1 = true;
-		boolean call2 = true;
-
-		String s1 = "";
-		String s2 = "";
+		String localValue = "";
+		String receivedValue = "";
 
 		if (curLocal == null) {
-			call1 = false;
+			advanceLocal = false;
 		}
 
 		if (curReceived == null) {
-			call2 = false;
+			advanceReceived = false;
 		}
 
 		Cursor curCurrent = null;
 
-		while (call1 || call2) {
+		while (advanceLocal || advanceReceived) {
 
-			if (call1) {
-				nextItem1 = curLocal.moveToNext();
+			if (advanceLocal) {
+				hasLocal = curLocal.moveToNext();
 			}
 
-			if (call2) {
-				nextItem2 = curReceived.moveToNext();
+			if (advanceReceived) {
+				hasReceived = curReceived.moveToNext();
 			}
 
-			if (nextItem1 || nextItem2) {
+			if (hasLocal || hasReceived) {
 
-				if (nextItem1) {
-					s1 = curLocal.getString(sortColumn);
+				if (hasLocal) {
+					localValue = curLocal.getString(sortColumn);
 				} else {
 					// An exhausted side or a null value becomes "", the lowest string, so the
 					// other side always wins.
-					s1 = "";
+					localValue = "";
 				}
 
-				if (nextItem2) {
-					s2 = curReceived.getString(sortColumn);
+				if (hasReceived) {
+					receivedValue = curReceived.getString(sortColumn);
 				} else {
-					s2 = "";
+					receivedValue = "";
 				}
 
-				if (s1 == null) {
-					s1 = "";
+				if (localValue == null) {
+					localValue = "";
 				}
 
-				if (s2 == null) {
-					s2 = "";
+				if (receivedValue == null) {
+					receivedValue = "";
 				}
 
 				// The comparison is by string, so dates order correctly only with equal digit
 				// counts. "999" sorts above "1000". Ties take the local row, unless it is exhausted.
-				if (!nextItem1 || s1.compareToIgnoreCase(s2) < 0) {
-					call1 = false;
-					call2 = true;
+				if (!hasLocal || localValue.compareToIgnoreCase(receivedValue) < 0) {
+					advanceLocal = false;
+					advanceReceived = true;
 					curCurrent = curReceived;
 				} else {
-					call1 = true;
-					call2 = false;
+					advanceLocal = true;
+					advanceReceived = false;
 					curCurrent = curLocal;
 				}
 
@@ -198,8 +192,8 @@ public class CursorSorter {
 				}
 
 			} else {
-				call1 = false;
-				call2 = false;
+				advanceLocal = false;
+				advanceReceived = false;
 			}
 
 		}

@@ -53,7 +53,7 @@ public class DBUtilsLocal extends ADBUtils {
 	}
 
 	@Override
-	public void saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int number) {
+	public void saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int id) {
 		int type = Boolean.TRUE.equals(isSuccessfully) ? SMSDataKeeper.SMS_TYPE_FLS_SENT : SMSDataKeeper.SMS_TYPE_FLS_SENT_FAILED;
 		sqlHelper.getWritableDatabase().insert(TABLE_NAME, null, sentSmsValues(phoneNumber, smsBody, type));
 	}

@@ -42,7 +42,7 @@ public abstract class DBUtils extends ADBUtils {
 	}
 
 	@Override
-	public void saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int number) {
+	public void saveSentSms(String phoneNumber, String smsBody, Boolean isSuccessfully, int id) {
 		int type = Boolean.TRUE.equals(isSuccessfully) ? SMSDataKeeper.SMS_TYPES.OUT.getValue() : SMSDataKeeper.SMS_TYPES.OUT_FAILED.getValue();
 		try {
 			context.getContentResolver().insert(SMS_URI, sentSmsValues(phoneNumber, smsBody, type));
