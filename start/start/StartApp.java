@@ -259,7 +259,7 @@ public class StartApp {
 				if (item instanceof Cursor) {
 					// the row's icon: failed for the failed types, ok for the others
 					int type = new SMSDataKeeper((Cursor) item).getSmsType();
-					out.append(type == SMSDataKeeper.SMS_TYPE_FLS_SENT_FAILED || type == SMSDataKeeper.FAILED_STATUS_NEW_TYPE_5 ? "(failed) " : "(ok) ");
+					out.append(type == SMSDataKeeper.SMS_TYPE_FLS_SENT_FAILED || type == SMSDataKeeper.SMS_TYPE_FAILED ? "(failed) " : "(ok) ");
 					describe(((ListView) view).getAdapter().getView(i, null, (ViewGroup) view), out);
 				} else {
 					out.append(item);

@@ -16,9 +16,9 @@ public class SMSDataKeeper {
 	public static final int SMS_TYPE_FLS_SENT = 61;
 	public static final int SMS_TYPE_FLS_SENT_FAILED = 63;
 	public static final int NULL_ID = -1;
-	public static final int FAILED_STATUS_NEW_TYPE_5 = 5;
-	public static final String dateFormatPattern = new String("MMM, dd");
-	public static final String timeFormatPattern = new String("HH:mm");
+	public static final int SMS_TYPE_FAILED = 5;
+	public static final String dateFormatPattern = "MMM, dd";
+	public static final String timeFormatPattern = "HH:mm";
 	public static final DateFormat dateFormat = new SimpleDateFormat(dateFormatPattern, Locale.US);
 	public static final DateFormat timeFormat = new SimpleDateFormat(timeFormatPattern, Locale.US);
 	/**
@@ -135,8 +135,8 @@ public class SMSDataKeeper {
 
 	@Override
 	public String toString() {
-		// String.valueOf turns a null phone into "null" rather than throwing.
-		return (new StringBuilder(String.valueOf(phone))).append(": ").append(sms).toString();
+		// A null phone shows as "null" rather than throwing.
+		return phone + ": " + sms;
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class SMSDataKeeper {
 
 	public enum SMS_TYPES {
 		IN(1), OUT(2), IN_FLS(SMS_TYPE_FLS_RECIVED), OUT_FLS(SMS_TYPE_FLS_SENT), OUT_FLS_FAILED(
-				SMS_TYPE_FLS_SENT_FAILED), OUT_FAILED(FAILED_STATUS_NEW_TYPE_5);
+				SMS_TYPE_FLS_SENT_FAILED), OUT_FAILED(SMS_TYPE_FAILED);
 
 		private int value;
 
