@@ -180,7 +180,7 @@ public class CaptchaDialog extends Dialog {
 									// 300x100.
 									float coefficient = ((float) minimalWidth / width);
 									width = minimalWidth;
-									height = (int) Math.round(height * coefficient);
+									height = Math.round(height * coefficient);
 								}
 
 								layoutParams.height = height;

@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.ScrollView;
-import android.widget.TableLayout;
 import android.widget.TextView;
 
 import belsaria.sender.freesmsmainapp.R;
@@ -48,7 +47,7 @@ public class ExtCaptchaDialog extends Dialog {
 		title.setSingleLine(false);
 		setTitle(context.getResources().getString(R.string.select_wild_life_pictures));
 
-		captchaPic = (TableLayout) findViewById(R.id.captcha_pic);
+		captchaPic = findViewById(R.id.captcha_pic);
 		captchaProgressBar = (ProgressBar) findViewById(R.id.captchaProgressBar);
 
 		refreshButton = (Button) findViewById(R.id.refreshButtonIdCaptcha);

@@ -46,11 +46,11 @@ public class InitLanguageDialog extends Dialog implements AdapterView.OnItemClic
 
 		// langPrefsValues must line up index by index with langPrefsEntries. An index outside it
 		// saves nothing and does not call onLangChosen.
-		String[] per = context.getResources().getStringArray(R.array.langPrefsValues);
+		String[] langPrefsValues = context.getResources().getStringArray(R.array.langPrefsValues);
 
-		if ((per != null) && (per.length > index) && (index > -1)) {
+		if ((langPrefsValues != null) && (langPrefsValues.length > index) && (index > -1)) {
 			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-			editor.putString("lang", per[index]);
+			editor.putString("lang", langPrefsValues[index]);
 			// commit writes synchronously, so the value is stored before onLangChosen runs.
 			editor.commit();
 			context.onLangChosen();

@@ -140,7 +140,7 @@ public class StatisticsDialog extends Dialog
 			}			
 		}
 		
-		totalSmsCounter.setText(new StringBuilder("").append(allOperatorsSmsCounter));
+		totalSmsCounter.setText(String.valueOf(allOperatorsSmsCounter));
 		
 		// With no rows the per-operator view shows "0" instead of staying empty.
 		if (smsDataResults.length() == 0)

@@ -134,9 +134,7 @@ public abstract class ACaptchaUtils
 	
 	private Bitmap downloadImageTask(String urldisplay, List<String> cookies)
 	{
-		Bitmap mIcon = getBitmapFromUrl(urldisplay, cookies);
-
-		return mIcon;
+		return getBitmapFromUrl(urldisplay, cookies);
 	}    
 	
 	private Bitmap downloadImageTask(String[] data)
@@ -166,10 +164,10 @@ public abstract class ACaptchaUtils
 			HttpContext localContext = generateHttpContext(TextUtils.join(";", cookies));
 
 			// The captcha URL is relative and is appended to the subclass's base URL.
-			String TARGET_URL_WITH_ACSHOP = this.getTargetUrl()+urldisplay;
+			String imageUrl = this.getTargetUrl()+urldisplay;
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(TARGET_URL_WITH_ACSHOP);
+			HttpGet httpGet = new HttpGet(imageUrl);
 			
 			prepareHeaderForGetBitmapFromUrl(httpGet);
 			
@@ -185,8 +183,6 @@ public abstract class ACaptchaUtils
 					in = AndroidHttpClient.getUngzippedContent(entity);
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
-					BitmapFactory.Options opts = new BitmapFactory.Options();
-					opts.inJustDecodeBounds = true;
 					mIcon = BitmapFactory.decodeStream(in, null, options);							
 				}
 				

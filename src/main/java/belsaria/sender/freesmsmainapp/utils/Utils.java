@@ -42,10 +42,9 @@ public class Utils {
 			if (charTable == null) initTranslitTable();
 			final StringBuilder sb = new StringBuilder(message.length());
 			for (int i=0; i<message.length(); i++) {
-				final char[] replace;
 				// The char value indexes the 65536-entry table directly. Null entries copy the
 				// character unchanged.
-				replace = charTable[message.charAt(i)];
+				final char[] replace = charTable[message.charAt(i)];
 				if (replace == null) sb.append(message.charAt(i));
 				else sb.append(replace);
 			}

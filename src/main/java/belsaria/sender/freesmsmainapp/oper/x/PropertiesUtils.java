@@ -48,11 +48,11 @@ public abstract class PropertiesUtils {
 	}
 	
 	protected int getIntProperty(String key, int defaultValue) {
-		String boolStr = properties.getProperty(key);
-		if (boolStr != null) {
+		String intStr = properties.getProperty(key);
+		if (intStr != null) {
 			try {
 				// A value that does not parse keeps the default, so "abc" returns defaultValue.
-				defaultValue = Integer.parseInt(boolStr);
+				defaultValue = Integer.parseInt(intStr);
 			} catch(NumberFormatException nfe) {}
 		}
 		return defaultValue;

@@ -177,7 +177,7 @@ public class AdaptersUtils {
 	 * action bar icon, not into the row.
 	 */
 	public View getViewSelectedUser(SMSDataKeeper smsData, View rowView) {
-		int MESSAGE_MARGIN_OTHER, MESSAGE_MARGIN_LEFT;
+		int outerMargin, innerMargin;
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -193,10 +193,10 @@ public class AdaptersUtils {
 		}
 
 		// Outer margin: 15% of the screen width
-		MESSAGE_MARGIN_OTHER = 15 * width / 100;
+		outerMargin = 15 * width / 100;
 
 		// Inner margin: 16% of the outer margin
-		MESSAGE_MARGIN_LEFT = 16 * MESSAGE_MARGIN_OTHER / 100;
+		innerMargin = 16 * outerMargin / 100;
 
 		TextView smsBodyTV = (TextView) rowView.findViewById(R.id.smsBody);
 		TextView smsDateTV = (TextView) rowView.findViewById(R.id.smsDate);
@@ -230,9 +230,8 @@ public class AdaptersUtils {
 		if (infoForPhoneKeeper != null
 				&& infoForPhoneKeeper.getPhone() != null
 				&& infoForPhoneKeeper.getPhone().equals(phone)) {
-			u = infoForPhoneKeeper.getUri();
 			// Only the URI is used here; the display name is not shown in this mode.
-			infoForPhoneKeeper.getDisplayName();
+			u = infoForPhoneKeeper.getUri();
 		} else {
 			String id = utils.fetchContactIdFromPhoneNumber(phone);
 			u = utils.getPhotoUri(id);
@@ -288,13 +287,13 @@ public class AdaptersUtils {
 
 			rowListViewItem1.setBackgroundResource(R.drawable.border_ui_in);
 
-			lWlayoutParams.width = MESSAGE_MARGIN_LEFT;
-			rWlayoutParams.width = MESSAGE_MARGIN_OTHER;
+			lWlayoutParams.width = innerMargin;
+			rWlayoutParams.width = outerMargin;
 			rowListViewItem.setGravity(Gravity.LEFT);
 		} else {
 
-			lWlayoutParams.width = MESSAGE_MARGIN_OTHER;
-			rWlayoutParams.width = MESSAGE_MARGIN_LEFT;
+			lWlayoutParams.width = outerMargin;
+			rWlayoutParams.width = innerMargin;
 			cornerR.setVisibility(View.VISIBLE);
 			int myColor = Color.parseColor("#E5F7FC");
 			ColorFilter filter = new LightingColorFilter(myColor, myColor);
