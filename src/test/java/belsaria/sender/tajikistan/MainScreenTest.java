@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 import belsaria.sender.tajikistan.activity.TajikistanMainActivity;
 
-/** Jobs 1, 2 and 12: the main screen, the operator that follows the number, the text rules. */
+/** The main screen, the operator that follows the number, the text rules. */
 public class MainScreenTest extends AppTest {
 
 	@Test

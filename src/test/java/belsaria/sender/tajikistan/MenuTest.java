@@ -26,7 +26,7 @@ import belsaria.sender.freesmsmainapp.dao.db.by.stats.StatisticsDAO;
 import belsaria.sender.freesmsmainapp.dao.sms.local.DBUtilsLocal;
 import belsaria.sender.freesmsmainapp.pref.Preferences;
 
-/** Jobs 7 to 11: statistics, favourite numbers, manual, donate and settings from the menu. */
+/** Statistics, favourite numbers, manual, donate and settings from the menu. */
 public class MenuTest extends AppTest {
 
 	private Dialog openMenuItem(int id) {

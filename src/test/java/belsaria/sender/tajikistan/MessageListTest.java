@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import belsaria.sender.freesmsmainapp.dialog.SmsInfoDialog;
 import belsaria.sender.freesmsmainapp.pref.Preferences;
 
-/** Job 6: the message list, a conversation, delete, and the merge with the phone's SMS database. */
+/** The message list, a conversation, delete, and the merge with the phone's SMS database. */
 public class MessageListTest extends AppTest {
 
 	/** The phone's SMS database: one conversation, with the number behind a recipient id. */

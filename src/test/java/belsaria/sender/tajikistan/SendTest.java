@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import belsaria.sender.freesmsmainapp.dao.db.by.stats.StatisticsDAO;
 import operatorsites.OperatorSites;
 
-/** Jobs 3 to 5: a send through each operator's form, on the stand-in of its site. */
+/** A send through each operator's form, on the stand-in of its site. */
 public class SendTest extends AppTest {
 
 	private static final String SENT = "Message sent";
